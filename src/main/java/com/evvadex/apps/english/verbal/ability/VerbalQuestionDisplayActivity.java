@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import app.data.ContentRepository;
 
-import base.AdBaseActivity;
+import ads.AdBaseActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -81,6 +81,8 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 	private Toast warningToast = null ; 
 
 	private SolveDirectionListener directionListener = null ;
+
+	private int pageChangeCount = 0 ;
 	
 	@Override
 	protected int getAdContainerId()

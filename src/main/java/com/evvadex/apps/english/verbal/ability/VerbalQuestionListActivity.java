@@ -19,7 +19,7 @@ import app.data.ContentRepository;
 
 import app.data.QuestionAdapter;
 
-import base.AdBaseListActivity;
+import ads.AdBaseListActivity;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 			@Override
 			public void onClick(View v)
 				{
-				showInfo() ;
+				openInfoPage() ;
 				}
 			}) ;
 
@@ -142,7 +142,7 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 		// question. These extra keys must match the ones VerbalQuestionDisplayActivity reads.
 		intent.putExtra ("questionindex", position) ;
 
-		pendingIntent = intent ;
-        launchPendingIntent();
+		nextIntent = intent ;
+        startNextActivity();
         }
 }
