@@ -74,6 +74,12 @@ public final class Device {
         return page.get();
     }
 
+    /** Taps a row of the page's list and starts the page that the tap asked for. */
+    public static Activity tap(Activity page, int row) throws Exception {
+        shadowOf((ListView) page.findViewById(R.id.catlist)).performItemClick(row);
+        return startNext(page);
+    }
+
     /** Starts the activity that the given one started last. */
     public static Activity startNext(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity()).get();

@@ -36,12 +36,6 @@ public class ListPagesTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Taps a row and starts the page that the tap asked for. */
-    private static Activity tap(Activity page, int position) throws Exception {
-        shadowOf(list(page)).performItemClick(position);
-        return Device.startNext(page);
-    }
-
     /** The banner stands in the page's adholder, and the info icon asks for the help URL. */
     private static void assertAdAndInfo(Activity page, String helpUrl) {
         ViewGroup adHolder = page.findViewById(R.id.adholder);
@@ -64,10 +58,10 @@ public class ListPagesTest {
     @Test
     public void categoryTapOpensChaptersOrTheOnlyChaptersQuestions() throws Exception {
         Activity page = Device.launch();
-        Activity chapters = tap(page, 2);
+        Activity chapters = Device.tap(page, 2);
         assertTrue(chapters instanceof VerbalChapterListActivity);
 
-        Activity questions = tap(page, 1);
+        Activity questions = Device.tap(page, 1);
         assertTrue(questions instanceof VerbalQuestionListActivity);
         assertEquals("Idioms", text(questions, R.id.category_title));
         assertEquals(View.GONE, questions.findViewById(R.id.section_title).getVisibility());
@@ -77,13 +71,13 @@ public class ListPagesTest {
 
     @Test
     public void chapterListOpensTheTappedChapter() throws Exception {
-        Activity chapters = tap(Device.launch(), 2);
+        Activity chapters = Device.tap(Device.launch(), 2);
         assertEquals("Synonyms", text(chapters, R.id.category_title));
         assertEquals(Arrays.asList("Chapter 1", "Chapter 2"),
                 Device.rows(list(chapters), R.id.chapter_name));
         assertAdAndInfo(chapters, "https://developer.example/index.html");
 
-        Activity questions = tap(chapters, 1);
+        Activity questions = Device.tap(chapters, 1);
         assertEquals("Chapter 2", text(questions, R.id.section_title));
         assertEquals(View.VISIBLE, questions.findViewById(R.id.section_title).getVisibility());
         assertEquals(Arrays.asList("Q1: Synonyms 1", "Q2: Synonym of DILIGENT..."),
@@ -93,8 +87,8 @@ public class ListPagesTest {
 
     @Test
     public void questionTapOpensTheQuestionPageAtThatQuestion() throws Exception {
-        Activity questions = tap(Device.launch(), 0);
-        Activity question = tap(questions, 2);
+        Activity questions = Device.tap(Device.launch(), 0);
+        Activity question = Device.tap(questions, 2);
         assertTrue(question instanceof VerbalQuestionDisplayActivity);
         assertEquals("Question 3 of 3", text(question, R.id.section_title));
     }

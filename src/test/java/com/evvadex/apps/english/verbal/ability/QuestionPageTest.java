@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -42,8 +41,7 @@ public class QuestionPageTest {
         Activity page = Device.launch();
         for (int row : new int[] {categoryRow, chapterRow, questionRow}) {
             if (row >= 0) {
-                shadowOf((ListView) page.findViewById(R.id.catlist)).performItemClick(row);
-                page = Device.startNext(page);
+                page = Device.tap(page, row);
             }
         }
         return page;
