@@ -1,8 +1,6 @@
 package com.evvadex.apps.english.verbal.ability;
 
 import android.app.Activity;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,7 @@ public class AppStart {
     public void start() throws Exception {
         Device.reportSigningCertificate();
         Activity page = Device.launch();
-        System.out.println(((TextView) page.findViewById(R.id.category_title)).getText());
+        System.out.println(Device.text(page, R.id.category_title));
         for (String row : Device.rows(page.findViewById(R.id.catlist), R.id.question_preview)) {
             System.out.println("  " + row);
         }

@@ -93,6 +93,11 @@ public final class Device {
         return controller;
     }
 
+    /** The text that a page's text view shows. */
+    public static String text(Activity page, int textViewId) {
+        return ((TextView) page.findViewById(textViewId)).getText().toString();
+    }
+
     /** The text of each row of a list, as the rows show it. */
     public static List<String> rows(ListView list, int textViewId) {
         List<String> rows = new ArrayList<>();

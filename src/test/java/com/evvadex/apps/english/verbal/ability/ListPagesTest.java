@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import adservice.BannerView;
 
@@ -30,10 +29,6 @@ public class ListPagesTest {
 
     private static ListView list(Activity page) {
         return page.findViewById(R.id.catlist);
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The banner stands in the page's adholder, and the info icon asks for the help URL. */
@@ -63,7 +58,7 @@ public class ListPagesTest {
 
         Activity questions = Device.tap(page, 1);
         assertTrue(questions instanceof VerbalQuestionListActivity);
-        assertEquals("Idioms", text(questions, R.id.category_title));
+        assertEquals("Idioms", Device.text(questions, R.id.category_title));
         assertEquals(View.GONE, questions.findViewById(R.id.section_title).getVisibility());
         assertEquals(Arrays.asList("Q1: Break the ice...", "Q2: A piece of cake..."),
                 Device.rows(list(questions), R.id.question_preview));
@@ -72,13 +67,13 @@ public class ListPagesTest {
     @Test
     public void chapterListOpensTheTappedChapter() throws Exception {
         Activity chapters = Device.tap(Device.launch(), 2);
-        assertEquals("Synonyms", text(chapters, R.id.category_title));
+        assertEquals("Synonyms", Device.text(chapters, R.id.category_title));
         assertEquals(Arrays.asList("Chapter 1", "Chapter 2"),
                 Device.rows(list(chapters), R.id.chapter_name));
         assertAdAndInfo(chapters, "https://developer.example/index.html");
 
         Activity questions = Device.tap(chapters, 1);
-        assertEquals("Chapter 2", text(questions, R.id.section_title));
+        assertEquals("Chapter 2", Device.text(questions, R.id.section_title));
         assertEquals(View.VISIBLE, questions.findViewById(R.id.section_title).getVisibility());
         assertEquals(Arrays.asList("Q1: Synonyms 1", "Q2: Synonym of DILIGENT..."),
                 Device.rows(list(questions), R.id.question_preview));
@@ -90,6 +85,6 @@ public class ListPagesTest {
         Activity questions = Device.tap(Device.launch(), 0);
         Activity question = Device.tap(questions, 2);
         assertTrue(question instanceof VerbalQuestionDisplayActivity);
-        assertEquals("Question 3 of 3", text(question, R.id.section_title));
+        assertEquals("Question 3 of 3", Device.text(question, R.id.section_title));
     }
 }

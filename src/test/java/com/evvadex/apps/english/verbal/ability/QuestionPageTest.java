@@ -78,10 +78,6 @@ public class QuestionPageTest {
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String dialogTitleAndText() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getTitle() + ": " + loaded(shadowOf(dialog).getView());
@@ -90,7 +86,7 @@ public class QuestionPageTest {
     @Test
     public void pageOpensAtTheTappedQuestionAndMarksTheChoice() throws Exception {
         Activity activity = open(0, -1, 1);
-        assertEquals("Question 2 of 3", text(activity, R.id.section_title));
+        assertEquals("Question 2 of 3", Device.text(activity, R.id.section_title));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.questionpager)).getCurrentItem());
         assertTrue(((ViewGroup) activity.findViewById(R.id.adholder)).getChildAt(0)
                 instanceof BannerView);
@@ -141,7 +137,7 @@ public class QuestionPageTest {
 
         choose(page(activity, "TIMID"), 0);
         next.performClick();
-        assertEquals("Question 3 of 3", text(activity, R.id.section_title));
+        assertEquals("Question 3 of 3", Device.text(activity, R.id.section_title));
         ShadowToast.reset();
         next.performClick();
         assertEquals(warning, ShadowToast.getTextOfLatestToast());
