@@ -45,7 +45,7 @@ public class ContentRepository {
     private Context context = null;
 
     private ContentRepository(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         loadData();
     }
 
@@ -130,7 +130,7 @@ public class ContentRepository {
 
     /**
      * This is synchronized, so a second caller blocks until the first has finished loading. Only
-     * the first caller's context is kept and used for asset access.
+     * the application context of the first caller is kept and used for asset access.
      */
     public static synchronized ContentRepository getInstance(Context context) {
         if (instance == null) {
@@ -149,6 +149,8 @@ public class ContentRepository {
             throws IOException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
             NoSuchPaddingException {
+        if (key == null)
+            throw new InvalidKeyException("No key file could be read");
         byte[] rawKey = key.getBytes();
         DESKeySpec desKeySpec = new DESKeySpec(rawKey);
         SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
@@ -164,10 +166,10 @@ public class ContentRepository {
     }
 
     /**
-     * True once construction has finished, whether or not loading succeeded.
+     * True once both data files have been read; false before that and after a failed load.
      */
     public static boolean isLoaded() {
-        return instance != null;
+        return instance != null && instance.directions != null;
     }
 
     /**
@@ -178,14 +180,14 @@ public class ContentRepository {
     @SuppressWarnings("unchecked")
     private void loadData() {
         try {
-            ObjectInputStream ois = openEncryptedStream("data.map", loadKey(), true);
-            questionData = (Map<String, List<String[]>>) ois.readObject();
-            indexCategories();
-            ois.close();
+            try (ObjectInputStream ois = openEncryptedStream("data.map", loadKey(), true)) {
+                questionData = (Map<String, List<String[]>>) ois.readObject();
+                indexCategories();
+            }
 
-            ois = openEncryptedStream("directions.map", loadKey(), true);
-            directions = (Map<String, String>) ois.readObject();
-            ois.close();
+            try (ObjectInputStream ois = openEncryptedStream("directions.map", loadKey(), true)) {
+                directions = (Map<String, String>) ois.readObject();
+            }
 
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
@@ -210,10 +212,8 @@ public class ContentRepository {
      * Returns null on any checked failure, which makes loadKey fall back to the next file.
      */
     private String readKeyFile(String name) {
-        ObjectInputStream ois;
         String key = null;
-        try {
-            ois = openEncryptedStream(name, getSignatureHash(), false);
+        try (ObjectInputStream ois = openEncryptedStream(name, getSignatureHash(), false)) {
             key = (String) ois.readObject();
         } catch (InvalidKeyException e) {
         } catch (InvalidKeySpecException e) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.content.pm.Signature;
 
 import app.data.ContentRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,8 @@ public class ContentRepositoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void newProcess() throws Exception {
         Device.newProcess();
     }
 
@@ -47,9 +48,9 @@ public class ContentRepositoryTest {
     }
 
     @Test
-    public void anotherCertificateOpensNothing() {
+    public void anotherCertificateOpensNothingAndTheBankIsNotReportedLoaded() {
         Device.reportSignature(new Signature(new byte[] {1, 2, 3, 4}));
-        assertThrows(NullPointerException.class, () -> ContentRepository.getInstance(context));
+        ContentRepository.getInstance(context);
         assertFalse(ContentRepository.isLoaded());
     }
 }
