@@ -192,7 +192,7 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 					} 
 				});
 
-			AlertDialog dialog = builder.show () ;
+			builder.show () ;
 			}
          }
 
@@ -207,7 +207,7 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 		@Override
 		public boolean isViewFromObject (View view, Object object)
 			{
-			return view == (LinearLayout)object ;
+			return view == object ;
 			}
 
 		@Override
@@ -225,11 +225,11 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 
 			LinearLayout pageView = (LinearLayout) inflater.inflate (R.layout.verbal_ability_question_layout, null) ;
 
-			WebView questionView = (WebView)pageView.findViewById (R.id.question_view) ;
+			WebView questionView = pageView.findViewById (R.id.question_view) ;
 			
 			questionView.setWebViewClient (new DecryptingWebViewClient ()) ;
 			
-			Button directionButton = (Button)pageView.findViewById(R.id.direction_button) ;
+			Button directionButton = pageView.findViewById(R.id.direction_button) ;
 			
 			// Layout of a question array: [0] is a type flag, where "d" means the body is only a
 			// prompt to follow the direction; [1] is the body asset; [2..length-3] are the option
@@ -247,26 +247,26 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 			
 			questionView.loadDataWithBaseURL ("file:///android_asset/", body, "text/html", "utf-8", null) ;
 			
-			WebSettings qvwSettings = questionView.getSettings () ;
+			WebSettings questionSettings = questionView.getSettings () ;
 
-			qvwSettings.setDefaultTextEncodingName ("utf-8") ;
+			questionSettings.setDefaultTextEncodingName ("utf-8") ;
 
-			qvwSettings.setTextZoom (100) ;
+			questionSettings.setTextZoom (100) ;
 
-			LinearLayout questionHolder = (LinearLayout)pageView.findViewById (R.id.question_holder) ;
+			LinearLayout questionHolder = pageView.findViewById (R.id.question_holder) ;
 
 			List <RadioButton> radioButtons = new ArrayList<RadioButton>() ;
 			List <ImageView> answerIcons = new ArrayList<ImageView>() ;
 						
 			// Each option lives in its own inflated layout, so this listener does the radio-group
 			// work itself. It unchecks every other button and clears its icon.
-			android.view.View.OnClickListener listener = new android.view.View.OnClickListener()
+			OnClickListener listener = new OnClickListener()
 				{
 				public void onClick (View view)
 					{
 					for (int i=0; i<radioButtons.size(); ++i)
 						{
-						RadioButton button = (RadioButton)radioButtons.get (i) ;						
+						RadioButton button = radioButtons.get (i) ;						
 						if (button != view)
 							{
 							button.setChecked (false) ;
@@ -295,18 +295,18 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 					{
 					LinearLayout radioPageView = (LinearLayout) inflater.inflate (R.layout.verbal_ability_answer_radio, null) ;
 
-					TextView textview = (TextView)radioPageView.findViewById (R.id.optno) ;
+					TextView textview = radioPageView.findViewById (R.id.optno) ;
 					textview.setText ((i-1)+":");
 
-					RadioButton radioButton = (RadioButton)radioPageView.findViewById (R.id.ansrad) ;
+					RadioButton radioButton = radioPageView.findViewById (R.id.ansrad) ;
 					
-					WebView ansView = (WebView)radioPageView.findViewById (R.id.anstext) ;
+					WebView ansView = radioPageView.findViewById (R.id.anstext) ;
 					ansView.setWebViewClient (new DecryptingWebViewClient ()) ;
 
 					WebSettings settings = ansView.getSettings () ;
 					settings.setDefaultTextEncodingName ("utf-8") ;
 					
-					ImageView imageView = (ImageView)radioPageView.findViewById (R.id.ansic) ;
+					ImageView imageView = radioPageView.findViewById (R.id.ansic) ;
 
 					ansView.loadDataWithBaseURL ("file:///android_asset/", readFormattedBody (question [i]).toString(), "text/html", "utf-8", null) ;
 					settings.setTextZoom (100) ;
@@ -330,7 +330,7 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 			}
 
 		@Override
-		public void restoreState (Parcelable arg0, ClassLoader arg1)
+		public void restoreState (Parcelable state, ClassLoader loader)
 			{
 			}
 
@@ -574,20 +574,20 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 		
 		questionStore = ContentRepository.getInstance(this) ;
 
-		TextView title = (TextView)findViewById (R.id.category_title) ;
+		TextView title = findViewById (R.id.category_title) ;
 		title.setText(categoryName) ;
 
 		questions = questionStore.getQuestions(categoryName, chapterIndex) ;
 
 		solutions = new String [questions.size()] ;
 
-		sectionTitleView = (TextView)findViewById (R.id.section_title) ;
+		sectionTitleView = findViewById (R.id.section_title) ;
 		// The title is one-based: questionIndex 0 shows "Question 1 of n".
 		sectionTitleView.setText("Question "+(questionIndex+1)+" of "+questions.size()) ;
 
-		questionPager = (ViewPager)findViewById (R.id.questionpager) ;
-		answerButton = (Button)findViewById (R.id.answerbutton) ;
-		nextButton = (Button)findViewById (R.id.nextbutton) ;
+		questionPager = findViewById (R.id.questionpager) ;
+		answerButton = findViewById (R.id.answerbutton) ;
+		nextButton = findViewById (R.id.nextbutton) ;
 
 		completionToast = Toast.makeText (this, "You have successfully completed this chapter, please go back to the previous page and select the next chapter!", Toast.LENGTH_LONG) ;
 		warningToast = Toast.makeText (this, "You are already on the first question!", Toast.LENGTH_LONG) ;
@@ -652,7 +652,7 @@ public class VerbalQuestionDisplayActivity extends AdBaseActivity
 						} 
 					});
 
-				AlertDialog dialog = builder.show () ;
+				builder.show () ;
 				}
 			});
 
