@@ -58,19 +58,19 @@ public class VerbalChapterListActivity extends AdBaseListActivity implements
         findViewById(R.id.section_title).setVisibility(View.GONE);
         List<String> chapterNames = repository
                 .getChapterNames(categoryName);
-        ListView verbalCategoryList = findViewById(R.id.catlist);
+        ListView verbalChapterList = findViewById(R.id.catlist);
         chapterAdapter = new CategoryAdapter(
                 this,
                 R.layout.verbal_ability_chapter_list_item,
                 R.id.chapter_name,
                 chapterNames);
-        verbalCategoryList.setAdapter(chapterAdapter);
+        verbalChapterList.setAdapter(chapterAdapter);
         int colors[] = {0xffe3ecfc, 0xffe3ecfc, 0xffe3ecfc};
-        verbalCategoryList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
+        verbalChapterList.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
                 colors));
-        verbalCategoryList.setDividerHeight(1);
-        verbalCategoryList.setOnItemClickListener(this);
-        verbalCategoryList.requestFocusFromTouch();
+        verbalChapterList.setDividerHeight(1);
+        verbalChapterList.setOnItemClickListener(this);
+        verbalChapterList.requestFocusFromTouch();
         ImageView infoIcon = findViewById(R.id.pp_info);
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,10 +75,10 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 		categoryName = intent.getStringExtra ("catname") ;
 		chapterIndex = intent.getIntExtra ("chaptername", 0) ;
 
-		TextView titleView = (TextView)findViewById (R.id.category_title) ;
+		TextView titleView = findViewById (R.id.category_title) ;
 
 		titleView.setText(categoryName) ;
-		titleView = (TextView)findViewById (R.id.section_title) ;
+		titleView = findViewById (R.id.section_title) ;
 
 		// The chapter number is shown as passed in the intent, without adding one.
 		titleView.setText("Chapter "+chapterIndex) ;
@@ -87,7 +87,7 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 
 		List <String> chapterNames = dataSource.getChapterNames (categoryName) ;
 
-		titleView = (TextView)findViewById (R.id.section_title) ;
+		titleView = findViewById (R.id.section_title) ;
 
 		// The section title is hidden when the category has at most one chapter.
 		if (chapterNames.size() > 1)
@@ -97,7 +97,7 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 
 		questions = dataSource.getQuestionTexts ( categoryName, chapterIndex) ;
 
-		questionListView = (ListView)findViewById(R.id.catlist) ;
+		questionListView = findViewById(R.id.catlist) ;
 		adapter = new QuestionAdapter (this, R.layout.verbal_ability_question_list_item, R.id.question_preview, questions, categoryName, chapterIndex) ;
 		questionListView.setAdapter (adapter) ;
 		// Three identical colours make the gradient a solid line, one pixel high as set below.
@@ -107,7 +107,7 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 		questionListView.requestFocusFromTouch() ;
 		Toast.makeText (this, "Please answer the previous questions correctly to unlock this question.", Toast.LENGTH_LONG) ;
 
-		ImageView pp_info = (ImageView)findViewById (R.id.pp_info) ;
+		ImageView pp_info = findViewById (R.id.pp_info) ;
 		
 		pp_info.setOnClickListener (new OnClickListener ()
 			{
@@ -143,6 +143,6 @@ public class VerbalQuestionListActivity extends AdBaseListActivity implements On
 		intent.putExtra ("questionindex", position) ;
 
 		nextIntent = intent ;
-        startNextActivity();
-        }
+		startNextActivity();
+		}
 }
