@@ -234,12 +234,12 @@ public class ContentRepository {
      * category.
      */
     public List<String> getChapterNames(String categoryName) {
-        List<String> cc = chapters.get(categoryName);
-        List<String> rl = new ArrayList<>(cc.size());
-        for (int i = 1; i <= cc.size(); i++) {
-            rl.add("Chapter " + i);
+        List<String> catChapters = chapters.get(categoryName);
+        List<String> names = new ArrayList<>(catChapters.size());
+        for (int i = 1; i <= catChapters.size(); i++) {
+            names.add("Chapter " + i);
         }
-        return rl;
+        return names;
     }
 
     /**
